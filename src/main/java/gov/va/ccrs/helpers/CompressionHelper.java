@@ -101,6 +101,7 @@ public class CompressionHelper {
 
             FileOutputStream out = new FileOutputStream(outputFileName);
 
+            zip.getNextEntry();
             int len;
             while ((len = zip.read(buffer)) > 0) {
 

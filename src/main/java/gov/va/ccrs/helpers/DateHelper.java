@@ -23,7 +23,7 @@ public class DateHelper {
         String strDate = "";
         try {
             if (date != null) {
-                strDate = new SimpleDateFormat("yyy-MM-dd").format(date);
+                strDate = new SimpleDateFormat(format).format(date);
             }
         } catch (Exception ex) {
             strDate = "";
@@ -38,7 +38,7 @@ public class DateHelper {
     public static Date toDate(String strDate, String format) {
         Date date = null;
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat(format);
         sdf.setLenient(false);
         try {
             if (strDate.length() > 0) {

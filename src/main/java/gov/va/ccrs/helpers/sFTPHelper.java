@@ -214,12 +214,15 @@ public class sFTPHelper {
             session = openSftpConnection();
             Channel channel = openChannel(session);
             ChannelSftp sftpChannel = opensFTPChannel(channel);
+            removeFilesFromLocalFolder();
             getAllsFTPFiles(sftpChannel);
             exitsFTPChannel(sftpChannel);
             closeChannel(channel);
         } catch (JSchException ex) {
             LogHelper.Log(Level.ERROR, ex);
         } catch (SftpException ex) {
+            LogHelper.Log(Level.ERROR, ex);
+        } catch (IOException ex) {
             LogHelper.Log(Level.ERROR, ex);
         } finally {
             if (session != null && session.isConnected()) {
