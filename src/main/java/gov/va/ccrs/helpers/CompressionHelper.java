@@ -69,11 +69,9 @@ public class CompressionHelper {
 
         String outputFileName = formatOutputFileName(fileName);
 
-        try {
-
-            GZIPInputStream gzip = new GZIPInputStream(new FileInputStream(fileName));
-
-            FileOutputStream out = new FileOutputStream(outputFileName);
+        try (FileInputStream in = new FileInputStream(fileName);
+                GZIPInputStream gzip = new GZIPInputStream(in);
+                FileOutputStream out = new FileOutputStream(outputFileName)) {
 
             int len;
             while ((len = gzip.read(buffer)) > 0) {
@@ -81,8 +79,6 @@ public class CompressionHelper {
                 out.write(buffer, 0, len);
             }
 
-            gzip.close();
-            out.close();
         } catch (IOException ex) {
             LogHelper.Log(Level.ERROR, ex);
         }
@@ -95,11 +91,8 @@ public class CompressionHelper {
 
         String outputFileName = formatOutputFileName(fileName);
 
-        try {
-
-            ZipInputStream zip = new ZipInputStream(new FileInputStream(fileName));
-
-            FileOutputStream out = new FileOutputStream(outputFileName);
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(fileName));
+                FileOutputStream out = new FileOutputStream(outputFileName)) {
 
             zip.getNextEntry();
             int len;
@@ -107,9 +100,6 @@ public class CompressionHelper {
 
                 out.write(buffer, 0, len);
             }
-
-            zip.close();
-            out.close();
 
         } catch (IOException ex) {
             LogHelper.Log(Level.ERROR, ex);

@@ -18,6 +18,7 @@ public class TextFileHelper {
 
     private static File _file;
     private static String _fileName = "";
+    private static String _configFileName = "";
     private static String _filePath = "";
     private static boolean _isNew = false;
 
@@ -30,6 +31,7 @@ public class TextFileHelper {
             prop.load(input);
             _filePath = prop.getProperty("filePath");
             _fileName = prop.getProperty("fileName");
+            _configFileName = _fileName;
         } catch (IOException ex) {
             LogHelper.Log(Level.ERROR, ex);
         } finally {
@@ -44,9 +46,9 @@ public class TextFileHelper {
     }
 
     /**
-     * Inserts "_" plus today's yyyy-MM-dd before the last four characters, which assumes a
-     * four-character extension: "app.txt" becomes "app_<date>.txt". It is skipped when today's
-     * date is already in the name, so repeated calls on the same day reuse one file.
+     * Inserts "_" plus today's yyyy-MM-dd before the last four characters of the configured name,
+     * which assumes a four-character extension: "app.txt" becomes "app_<date>.txt". It is skipped
+     * when today's date is already in the name, so repeated calls on the same day reuse one file.
      */
     private static void formatFileName() {
 
@@ -54,8 +56,8 @@ public class TextFileHelper {
 
 
         if (!_fileName.contains(dateFormatted)) {
-            String fileName = _fileName.substring(0, _fileName.length() - 4);
-            String fileExt = _fileName.substring(_fileName.length() - 4);
+            String fileName = _configFileName.substring(0, _configFileName.length() - 4);
+            String fileExt = _configFileName.substring(_configFileName.length() - 4);
             fileName = fileName.concat("_").concat(dateFormatted).concat(fileExt);
             _fileName = fileName;
         }

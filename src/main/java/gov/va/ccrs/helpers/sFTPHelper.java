@@ -81,7 +81,7 @@ public class sFTPHelper {
      * separator before the file name, so they must be relative and end with "/". For example, home
      * "/home/u", "in/", "done/" and "a.gz" move "/home/u/in/a.gz" to "/home/u/done/a.gz".
      */
-    private static void archiveFiles(String fileName, ChannelSftp sftpChannel) throws SftpException {
+    private static void archiveFiles(String fileName, ChannelSftp sftpChannel) throws SftpException, IOException {
 
         if (_sftpArchiveFolder.trim().length() > 0
                 && !_sftpArchiveFolder.equals(_sftpPath)
@@ -98,6 +98,7 @@ public class sFTPHelper {
             ins = sftpChannel.get(fileName);
 
             if (ins != null) {
+                ins.close();
                 sftpChannel.rename(remoteFolder
                         + (remoteFolder.endsWith("/") ? "" : "/")
                         + _sftpPath + fileName,
@@ -120,7 +121,7 @@ public class sFTPHelper {
      * are appended directly. Each file is archived right after its download, so a failure stops
      * the loop with earlier files already moved.
      */
-    private static void getAllsFTPFiles(ChannelSftp sftpChannel) throws SftpException {
+    private static void getAllsFTPFiles(ChannelSftp sftpChannel) throws SftpException, IOException {
 
         if (!_sftpPath.trim().equals("/")) {
             sftpChannel.cd(_sftpPath);
