@@ -27,25 +27,25 @@ public class LogHelper {
     }
 
     /**
-     * The thresholds are log4j's level values, from FATAL 50000 down to TRACE 5000. Each level
-     * goes to the highest method it reaches. Level.ALL and OFF both land on fatal, and values
-     * below 5000 are dropped.
+     * The thresholds are log4j's level values, from FATAL down to TRACE. Each level goes to the
+     * highest method it reaches. Level.ALL and OFF both land on fatal, and values below TRACE are
+     * dropped.
      */
     public static void Log(Level level, String message) throws Exception {
 
         try {
 
-            if (level == Level.ALL || level.toInt() >= 50000) {
+            if (level == Level.ALL || level.toInt() >= Level.FATAL_INT) {
                 _log.fatal(message);
-            } else if (level == Level.ALL || level.toInt() >= 40000) {
+            } else if (level.toInt() >= Level.ERROR_INT) {
                 _log.error(message);
-            } else if (level == Level.ALL || level.toInt() >= 30000) {
+            } else if (level.toInt() >= Level.WARN_INT) {
                 _log.warn(message);
-            } else if (level == Level.ALL || level.toInt() >= 20000) {
+            } else if (level.toInt() >= Level.INFO_INT) {
                 _log.info(message);
-            } else if (level == Level.ALL || level.toInt() >= 10000) {
+            } else if (level.toInt() >= Level.DEBUG_INT) {
                 _log.debug(message);
-            } else if (level == Level.ALL || level.toInt() >= 5000) {
+            } else if (level.toInt() >= Level.TRACE_INT) {
                 _log.trace(message);
             }
 
