@@ -86,7 +86,6 @@ public class sFTPHelper {
         if (_sftpArchiveFolder.trim().length() > 0
                 && !_sftpArchiveFolder.equals(_sftpPath)
                 && !_sftpArchiveFolder.equals("/")) {
-            InputStream ins = null;
             String remoteFolder = sftpChannel.getHome();
 
             sftpChannel.cd(remoteFolder
@@ -95,7 +94,7 @@ public class sFTPHelper {
 
 
             // Opening the file serves as the existence check before the rename.
-            ins = sftpChannel.get(fileName);
+            InputStream ins = sftpChannel.get(fileName);
 
             if (ins != null) {
                 ins.close();
